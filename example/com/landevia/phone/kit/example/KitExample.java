@@ -1,6 +1,7 @@
 package com.landevia.phone.kit.example;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.landevia.kit.CompanionApp;
 import com.landevia.phone.kit.GeakKit;
@@ -39,7 +40,7 @@ public class KitExample {
 		GeakKit.sendDefaultMessage(context, "会议", "十点开会", "日历");
 		GeakKit.sendDefaultMessageWithShockAndTang(context, "来电", "张三", "电话");
 		GeakKit.sendCustomMessage(context, "weather", "晴 25°C");
-		for (android.content.Intent intent : app.messages()) {
+		for (Intent intent : app.messages()) {
 			System.out.println("配套应用收到: " + intent.getAction() + " " + intent.getExtras());
 		}
 
