@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -18,6 +19,8 @@ import android.net.Uri;
 import com.landevia.phone.kit.Constants;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -45,11 +48,16 @@ public class CompanionApp extends ContentProvider {
 	};
 
 	/**
-	 * 在 Robolectric 中安装替身（Provider 与消息接收器）
+	 * 在 Robolectric 中安装替身（包 com.landevia.kit 中的 Provider 与消息接收器）
 	 */
 	public static CompanionApp install() {
-		CompanionApp app = Robolectric.setupContentProvider(
-				CompanionApp.class, "com.landevia.kit.provider");
+		ProviderInfo info = new ProviderInfo();
+		info.authority = "com.landevia.kit.provider";
+		info.packageName = "com.landevia.kit";
+		info.name = CompanionApp.class.getName();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addOrUpdateProvider(info);
+		CompanionApp app = Robolectric.buildContentProvider(CompanionApp.class).create(info).get();
 		IntentFilter filter = new IntentFilter(Constants.ACTION_SEND_DEFAULT_MSG);
 		filter.addAction(Constants.ACTION_SEND_CUSTOM_MSG);
 		app.getContext().registerReceiver(app.receiver, filter);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -225,7 +226,7 @@ public class GeakKit {
 		intent.putExtra(Constants.COL_DEFAULT_MSG_IS_SHOCK, isShock);
 		// 是否声音提示
 		intent.putExtra(Constants.COL_DEFAULT_MSG_IS_TANG, isTang);
-		context.sendBroadcast(intent);
+		sendToCompanion(context, intent);
 	}
 	
 	/**
@@ -245,6 +246,18 @@ public class GeakKit {
 		Intent intent = new Intent(Constants.ACTION_SEND_CUSTOM_MSG);
 		intent.putExtra(Constants.COL_CUSTOM_MSG_ACTION, action);
 		intent.putExtra(Constants.COL_CUSTOM_MSG_MESSAGE, message);
-		context.sendBroadcast(intent);
+		sendToCompanion(context, intent);
+	}
+	
+	/*
+	 * 只发给提供Kit的配套应用（Provider所在的应用），其他应用收不到消息内容；未安装时不发送
+	 */
+	private static void sendToCompanion(Context context, Intent intent) {
+		ProviderInfo companion = context.getPackageManager()
+				.resolveContentProvider("com.landevia.kit.provider", 0);
+		if (companion != null) {
+			intent.setPackage(companion.packageName);
+			context.sendBroadcast(intent);
+		}
 	}
 }

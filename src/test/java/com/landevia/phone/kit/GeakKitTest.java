@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +65,7 @@ public class GeakKitTest {
 		assertEquals(2, messages.size());
 		Intent plain = messages.get(0);
 		assertEquals(Constants.ACTION_SEND_DEFAULT_MSG, plain.getAction());
+		assertEquals("com.landevia.kit", plain.getPackage());
 		assertEquals("标题", plain.getStringExtra(Constants.COL_DEFAULT_MSG_TITLE));
 		assertEquals("内容", plain.getStringExtra(Constants.COL_DEFAULT_MSG_MESSAGE));
 		assertEquals("应用", plain.getStringExtra(Constants.COL_DEFAULT_MSG_APP_NAME));
@@ -81,14 +83,17 @@ public class GeakKitTest {
 		GeakKit.sendCustomMessage(context, "weather", "晴");
 		Intent custom = app.messages().get(0);
 		assertEquals(Constants.ACTION_SEND_CUSTOM_MSG, custom.getAction());
+		assertEquals("com.landevia.kit", custom.getPackage());
 		assertEquals("weather", custom.getStringExtra(Constants.COL_CUSTOM_MSG_ACTION));
 		assertEquals("晴", custom.getStringExtra(Constants.COL_CUSTOM_MSG_MESSAGE));
 	}
 
 	@Test
-	public void queriesAreFalseWithoutCompanionOrSupport() {
+	public void queriesAreFalseAndNothingIsSentWithoutCompanionOrSupport() {
 		assertFalse(GeakKit.isKitSupported(context));
 		assertFalse(GeakKit.isConnect(context));
+		GeakKit.sendCustomMessage(context, "weather", "晴");
+		assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
 		CompanionApp app = CompanionApp.install();
 		app.kitSupport = 0;
 		assertFalse(GeakKit.isKitSupported(context));
