@@ -50,7 +50,7 @@ public class GeakKit {
 			if (cursor != null && cursor.moveToFirst()) {
 				final int support = 
 						cursor.getInt(cursor.getColumnIndex("kit_support"));
-				kitSupport = support == 0 ? false : true;
+				kitSupport = support != 0;
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
